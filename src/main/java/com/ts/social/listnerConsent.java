@@ -1,0 +1,5 @@
+package com.ts.social;
+
+public interface listnerConsent {
+	public void UserResponse(boolean result);
+}
