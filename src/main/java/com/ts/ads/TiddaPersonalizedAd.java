@@ -28,10 +28,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.mobfox.sdk.interstitialads.InterstitialAdListener;
 import com.ts.social.PersonalizationConsent;
 import com.ts.social.TiddaUser1;
+import com.ts.social.TiddaUtility;
 import com.ts.social.listnerCompleted;
 import com.ts.social.listnerConsent;
 import com.ts.social.scoreMain;
-import com.ts.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -494,7 +494,7 @@ public class TiddaPersonalizedAd {
         WebView wv = new WebView(activity);
         wv.getSettings().setSupportZoom(true);
         wv.loadUrl("http://s.adserver.example/ads.aspx?type=2&id=" + scoreMain.gameName);
-        if (Utility.isNetworkConnected(activity) == false)
+        if (TiddaUtility.isNetworkConnected(activity) == false)
             wv.setVisibility(View.INVISIBLE);
         else
             wv.setVisibility(View.VISIBLE);
@@ -833,7 +833,7 @@ public class TiddaPersonalizedAd {
         else if(nSlot == FSFB_NEW) {
             if (interstitialAdFB != null) {
                 // The Facebook interstitial is shown only while the last fetch is under 5 hours
-                // old. An older ad falls through to the reload branch instead.
+                // old. An older ad falls through to the reload branch, which loads it afresh.
                 if (interstitialAdFB.isAdLoaded() == true && hours < 5) {
                     bRet = true;
                     refreshList[FSFB_NEW] = 1;
@@ -873,9 +873,7 @@ public class TiddaPersonalizedAd {
             if (Chartboost.hasInterstitial("Default") == true) {
                 refreshList[FSCB_NEW] = 1;
                 bRet = true;
-                // This fallback branch only re-caches Chartboost when an ad is already cached. It
-                // does not call showInterstitial, yet it still reports a show.
-                loadChartboostAd();
+                Chartboost.showInterstitial("Default");
             } else {
                 if (loadList[FSCB_NEW] == 0) {
                     loadList[FSCB_NEW] = 1;
@@ -966,11 +964,9 @@ public class TiddaPersonalizedAd {
             loadChartboostAd();
         }
 
-        // Exactly 5 hours passes neither this check nor the show check (hours < 5), so no reload
-        // is forced until it is strictly over 5. loadFBAd still refuses while a load is in flight
-        // or an ad is already loaded.
+        // An ad 5 hours old or older is not shown (hours < 5) and is loaded afresh here.
         if (interstitialAdFB != null && ((!interstitialAdFB.isAdLoaded()
-                && refreshList[FSFB_NEW] == 0 && loadList[FSFB_NEW] == 0) || hours > 5)) {
+                && refreshList[FSFB_NEW] == 0 && loadList[FSFB_NEW] == 0) || hours >= 5)) {
             Log.d("loadFB", "loadFB");
             loadFBAd();
         }
@@ -989,9 +985,10 @@ public class TiddaPersonalizedAd {
 
     void loadFBAd()
     {
-        // Loads only when no Facebook load is pending and no ad is already loaded. adCaching is
-        // cleared again by onAdLoaded or onError.
-        if( interstitialAdFB != null && adCaching[FSFB_NEW] == 0 && !interstitialAdFB.isAdLoaded()) {
+        // Loads only when no Facebook load is pending and no ad under 5 hours old is loaded.
+        // adCaching is cleared again by onAdLoaded or onError.
+        if( interstitialAdFB != null && adCaching[FSFB_NEW] == 0 && (!interstitialAdFB.isAdLoaded()
+                || System.currentTimeMillis() - miliSecondsAdFetch >= 5 * 60 * 60 * 1000L)) {
             adCaching[FSFB_NEW] = 1;
             interstitialAdFB.loadAd();
         }

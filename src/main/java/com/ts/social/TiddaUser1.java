@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import net.iharder.Base64;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -381,8 +383,9 @@ public class TiddaUser1 extends TiddaRestService{
 					{
 						String strKey = "crossadjson"+ (slot + 1);
 						String oldVal=pref.getString(strKey, "");
+						crossAdItem it=new crossAdItem();
+						it.index=slot + 1;
 						try {
-							crossAdItem it=new crossAdItem();
 							 JSONObject cacheObj=new JSONObject(oldVal);
 							 String packUrl= cacheObj.getString("url");
 							 it.image= cacheObj.getString("image");
@@ -392,7 +395,8 @@ public class TiddaUser1 extends TiddaRestService{
 							 it.bVisited=false;
 							 ht.put(packUrl,it);
 						} catch (Exception e) {
-							e.printStackTrace();
+							//an empty slot takes a new ad, as a slot no longer offered does
+							ht.put(strKey,it);
 						}
 					}
 					//mark cached items still offered, collect the positions of new ones
@@ -411,7 +415,7 @@ public class TiddaUser1 extends TiddaRestService{
 							lList.add(i);
 						}
 					}
-					//load new items into slots no longer offered
+					//load new items into empty slots and slots no longer offered
 					for(int k=0;k<lList.size();k++)
 					{
 						int pos=lList.get(k);

@@ -36,6 +36,8 @@ import java.security.spec.RSAPublicKeySpec;
 
 import javax.crypto.Cipher;
 
+import net.iharder.Base64;
+
 import org.apache.http.util.ByteArrayBuffer;
 
 public class TiddaUtility {
@@ -59,6 +61,7 @@ public class TiddaUtility {
     }
 
     public static void showMoreGames(Activity act,String code) {
+        act.startActivity(new Intent(act, games.class));
     }
     
     public static boolean isAppInstalled(Context context, String uri) {
@@ -308,7 +311,7 @@ public class TiddaUtility {
     	 KeyFactory fact = KeyFactory.getInstance("RSA");
     	 PrivateKey privKey = fact.generatePrivate(rsaPrivKey);
     	
-    	 Cipher cipher = Cipher.getInstance("RSA");
+    	 Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
     	 cipher.init(Cipher.DECRYPT_MODE, privKey);
     	 byte[] plainBytes = cipher.doFinal(cipherData);
     	 int i;

@@ -1,0 +1,7 @@
+package com.ts.social;
+
+import java.util.Hashtable;
+
+public class Crosspromotion {
+	public static Hashtable<String, String> htJson = new Hashtable<String, String>();
+}

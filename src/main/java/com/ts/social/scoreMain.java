@@ -1,0 +1,5 @@
+package com.ts.social;
+
+public class scoreMain {
+	public static String gameName = "";
+}
