@@ -7,14 +7,12 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -29,6 +27,7 @@ public class StudioServer implements HttpHandler {
 	public Hashtable<String, Integer> clicks = new Hashtable<String, Integer>();
 
 	HttpServer server;
+	ExecutorService pool;
 	List<JSONObject> accounts = new ArrayList<JSONObject>();
 	Hashtable<String, Integer> referrals = new Hashtable<String, Integer>();
 	int pids = 0;
@@ -38,7 +37,8 @@ public class StudioServer implements HttpHandler {
 		StudioServer s = new StudioServer();
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.server.createContext("/", s);
-		s.server.setExecutor(Executors.newCachedThreadPool());
+		s.pool = Executors.newCachedThreadPool();
+		s.server.setExecutor(s.pool);
 		s.server.start();
 		s.host = "127.0.0.1:" + s.server.getAddress().getPort();
 		return s;
@@ -46,6 +46,7 @@ public class StudioServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		pool.shutdown();
 	}
 
 	public synchronized void handle(HttpExchange ex) throws IOException {
@@ -57,29 +58,20 @@ public class StudioServer implements HttpHandler {
 			if (images.containsKey(path)) {
 				out = images.get(path);
 			} else if (path.startsWith("/users.svc/Rest/")) {
-				JSONObject in = body.trim().length() > 0 ? new JSONObject(body) : new JSONObject();
-				JSONObject res = answer(path.substring(16), in);
-				if (res == null)
-					code = 404;
-				else if (res.has("conflict"))
+				JSONObject res = answer(path.substring(16), new JSONObject(body.trim().isEmpty() ? "{}" : body));
+				if (res != null && res.has("conflict"))
 					code = 409;
-				else
+				else if (res != null)
 					out = res.toString().getBytes(StandardCharsets.UTF_8);
-			} else {
-				code = 404;
 			}
 		} catch (Exception e) {
-			code = 404;
 			out = null;
 		}
-		if (out != null && code == 200) {
-			ex.sendResponseHeaders(200, out.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(out);
-			os.close();
-		} else {
-			ex.sendResponseHeaders(code, -1);
-		}
+		if (out == null && code == 200)
+			code = 404;
+		ex.sendResponseHeaders(code, out == null ? -1 : out.length);
+		if (out != null)
+			ex.getResponseBody().write(out);
 		ex.close();
 	}
 
@@ -144,11 +136,7 @@ public class StudioServer implements HttpHandler {
 			return res.put("crd", String.valueOf(acc.getLong("crd")));
 		} else if (name.equals("richest")) {
 			List<JSONObject> sorted = new ArrayList<JSONObject>(accounts);
-			Collections.sort(sorted, new Comparator<JSONObject>() {
-				public int compare(JSONObject a, JSONObject b) {
-					return Long.compare(b.optLong("crd"), a.optLong("crd"));
-				}
-			});
+			sorted.sort((a, b) -> Long.compare(b.optLong("crd"), a.optLong("crd")));
 			JSONArray list = new JSONArray();
 			for (JSONObject a : sorted) {
 				JSONObject item = new JSONObject().put("name", a.getString("name"));
