@@ -67,9 +67,11 @@ public class BannerTest {
     }
 
     @Test
-    public void noPlacementIdPassesOverFacebook() {
+    public void noPlacementIdPassesOverFacebookInParentById() {
         FacebookBannerAd.placementID = "";
-        start();
+        layout.setId(7);
+        TiddaPersonalizedAd.initBanner(activity, 7, "game", 0, "", "", "", "", "");
+        assertEquals("Heyzap", shown());
         wait(20);
         assertEquals("Heyzap", shown());
     }
