@@ -1,4 +1,4 @@
 // Stand-in for Google's consent SDK: the geography a test device claims.
 package com.google.ads.consent;
 
-public enum DebugGeography { DEBUG_GEOGRAPHY_DISABLED, DEBUG_GEOGRAPHY_EEA }
+public enum DebugGeography { DEBUG_GEOGRAPHY_EEA }
