@@ -60,8 +60,8 @@ public class TiddaUser1 extends TiddaRestService{
 	public int referralsCount=0;
 	
 	
-	public String user="user1";
-	public String pass="test";
+	public static String user="user1";
+	public static String pass="test";
 	public int refreshTime=20;
 	
 	public int adFlag=1;
@@ -288,6 +288,7 @@ public class TiddaUser1 extends TiddaRestService{
 				richRank= json.getString("rank");
 				JSONArray items = json.getJSONArray("list");
 				if(items != null){
+					listScore.clear();
 					for (int i = 0; i < items.length(); i++) {
 						
 						JSONObject item = items.getJSONObject(i);

@@ -81,7 +81,7 @@ public class TiddaUtility {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr != null) {
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            if (networkInfo != null) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true;
             }
         }
@@ -198,6 +198,7 @@ public class TiddaUtility {
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 
 					FileOutputStream fos = new FileOutputStream(fileName);
 					fos.write(baf.toByteArray());
@@ -259,7 +260,7 @@ public class TiddaUtility {
     	    // get you public key parameters (modulus and exponent)
     	   
     		String modulusString = strModulus;
-    	    String publicExponentString = "AQAB";
+    	    String publicExponentString = strExponent;
     	    byte[] modulusBytes = Base64.decode(modulusString);
     	    byte[] exponentBytes=Base64.decode(publicExponentString);
     	    

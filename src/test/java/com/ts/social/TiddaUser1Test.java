@@ -58,6 +58,8 @@ public class TiddaUser1Test {
 		assertFalse(user.bValid);
 		user.forgotPassword("ann@x.com");
 		assertEquals("success", user.status);
+		user.createAccount("Ann", "ann", "ann@x.com", "pw", 0);
+		assertNotEquals("success", user.status);
 	}
 
 	@Test
@@ -81,6 +83,8 @@ public class TiddaUser1Test {
 		assertEquals("42", user.getCredits(pid));
 		user.updateCredits(pid, "5", 0);
 		assertEquals("5", user.getCredits(pid));
+		user.updateCredits("99", "5", 1);
+		assertNotEquals("success", user.status);
 	}
 
 	@Test
