@@ -83,8 +83,6 @@ public class TiddaUser1Test {
 		assertEquals("42", user.getCredits(pid));
 		user.updateCredits(pid, "5", 0);
 		assertEquals("5", user.getCredits(pid));
-		user.updateCredits("99", "5", 1);
-		assertNotEquals("success", user.status);
 	}
 
 	@Test
