@@ -65,7 +65,7 @@ public class TiddaPersonalizedAd {
 
     static long miliSecondsAdFetch = 0;
 
-    static boolean bInitBanderAds = false;
+    static boolean bInitBannerAds = false;
     static boolean bInitFullScreenAds = false;
     static boolean bBannerRunningAds = true;
 
@@ -252,13 +252,13 @@ public class TiddaPersonalizedAd {
      * The fetched list is only cached here and applies from the next launch.
      */
     public static void initBanner(Activity context, String Code, int nTime, String axonix, String mmAds, String grayStripe, String soma) {
-        FacebookBannerAd milAd= new FacebookBannerAd();
-        milAd.initAd();
-        TiddaAds.adList.put(TiddaAds.FACEBOOK ,milAd);
+        FacebookBannerAd facebookAd= new FacebookBannerAd();
+        facebookAd.initAd();
+        TiddaAds.adList.put(TiddaAds.FACEBOOK ,facebookAd);
 
-        HeyzapBannerAd milAd4 = new HeyzapBannerAd();
-        milAd4.initAd();
-        TiddaAds.adList.put(TiddaAds.HEYZAP, milAd4);
+        HeyzapBannerAd heyzapAd = new HeyzapBannerAd();
+        heyzapAd.initAd();
+        TiddaAds.adList.put(TiddaAds.HEYZAP, heyzapAd);
 
         TiddaAds.listAds = getAdList(context, "bannerads");
         // Default banner rotation when nothing is cached yet.
@@ -272,8 +272,8 @@ public class TiddaPersonalizedAd {
         bInitDone = true;
 
         final String strCode= Code;
-        if (bInitBanderAds == false) {
-            bInitBanderAds = true;
+        if (bInitBannerAds == false) {
+            bInitBannerAds = true;
             Thread th = new Thread() {
                 public void run() {
                     TiddaUser1 objUser = new TiddaUser1();
@@ -317,9 +317,9 @@ public class TiddaPersonalizedAd {
         }
     }
     public static void initBannerNative(Activity context, String Code, int nTime, String axonix, String mmAds, String grayStripe, String soma) {
-        HeyzapBannerAd milAd4 = new HeyzapBannerAd();
-        milAd4.initAd();
-        TiddaAds.adList.put(TiddaAds.HEYZAP, milAd4);
+        HeyzapBannerAd heyzapAd = new HeyzapBannerAd();
+        heyzapAd.initAd();
+        TiddaAds.adList.put(TiddaAds.HEYZAP, heyzapAd);
 
         TiddaAds.listAds = getAdList(context, "bannerads");
         if(TiddaAds.listAds.size() == 0)
@@ -332,8 +332,8 @@ public class TiddaPersonalizedAd {
         bInitDone = true;
 
         final String strCode= Code;
-        if (bInitBanderAds == false) {
-            bInitBanderAds = true;
+        if (bInitBannerAds == false) {
+            bInitBannerAds = true;
             Thread th = new Thread() {
                 public void run() {
                     TiddaUser1 objUser = new TiddaUser1();
@@ -793,7 +793,7 @@ public class TiddaPersonalizedAd {
      * a single load for it, guarded by loadList. Returns true only when show() was called. Unknown
      * slot ids fall back to Chartboost, then Mobfox.
      */
-    private boolean showFSAd_1(int nSlot, int[] refreshList, int[] loadList, float hours)
+    private boolean showFSAdSlot(int nSlot, int[] refreshList, int[] loadList, float hours)
     {
         boolean bRet = false;
         if (nSlot == FSADMOB_NEW) {
@@ -921,7 +921,7 @@ public class TiddaPersonalizedAd {
         long minutes = (milSecs - miliSecondsAdFetch) / (60 * 1000);
         float hours = minutes / (float) 60;
 
-        boolean bRet = showFSAd_1(nSlot, refreshList, loadList, hours);
+        boolean bRet = showFSAdSlot(nSlot, refreshList, loadList, hours);
         nAdMain++;
 
         if(nAdMain > listFSAds.size() -1)
@@ -939,7 +939,7 @@ public class TiddaPersonalizedAd {
                 nAd = 0;
             for (i = nAd; i < listFSAds.size(); i++) {
                 nSlot = listFSAds.get(i);
-                bRet = showFSAd_1(nSlot, refreshList, loadList, hours);
+                bRet = showFSAdSlot(nSlot, refreshList, loadList, hours);
                 if (i == nOld || bRet == true) {
                     nAd = i;
                     break;

@@ -36,7 +36,7 @@ public class BannerTest {
         activity.setContentView(layout);
         TiddaAds.adList.clear();
         TiddaPersonalizedAd.adRefreshInterval = 20;
-        TiddaPersonalizedAd.bInitBanderAds = true;
+        TiddaPersonalizedAd.bInitBannerAds = true;
         TiddaPersonalizedAd.bBannerRunningAds = true;
         FacebookBannerAd.placementID = "fb-1";
     }
@@ -92,7 +92,7 @@ public class BannerTest {
         TiddaUser1.strHost = server.host;
         String strList = "{\"t\":30,\"f\":0,\"list\":[1]}";
         server.ads.put(0, new JSONObject(strList));
-        TiddaPersonalizedAd.bInitBanderAds = false;
+        TiddaPersonalizedAd.bInitBannerAds = false;
         start();
         SharedPreferences pref = activity.getSharedPreferences("netAds", Context.MODE_PRIVATE);
         for (int i = 0; i < 100 && !pref.contains("bannerads"); i++)
@@ -101,7 +101,7 @@ public class BannerTest {
         assertEquals(List.of(3, 1, 2), TiddaAds.listAds);
 
         pref.edit().clear().commit();
-        TiddaPersonalizedAd.bInitBanderAds = false;
+        TiddaPersonalizedAd.bInitBannerAds = false;
         TiddaPersonalizedAd.initBannerNativeAd(activity, layout, "game", 0, "", "", "", "");
         for (int i = 0; i < 100 && !pref.contains("bannerads"); i++)
             Thread.sleep(50);
