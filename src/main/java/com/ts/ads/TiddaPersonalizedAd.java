@@ -100,9 +100,7 @@ public class TiddaPersonalizedAd {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
 
-                boolean bInEeaRegion = false;
-                ConsentInformation consentInformation = ConsentInformation.getInstance(context.getApplicationContext());
-                bInEeaRegion = consentInformation.isRequestLocationInEeaOrUnknown();
+                boolean bInEeaRegion = consentInformation.isRequestLocationInEeaOrUnknown();
 
                 PersonalizationConsent.setEEUUser(context, bInEeaRegion);
                 if (bInEeaRegion) {
@@ -271,13 +269,12 @@ public class TiddaPersonalizedAd {
         TiddaAds.startAdsNew(Code, adRefreshInterval);
         bInitDone = true;
 
-        final String strCode= Code;
         if (bInitBannerAds == false) {
             bInitBannerAds = true;
             Thread th = new Thread() {
                 public void run() {
                     TiddaUser1 objUser = new TiddaUser1();
-                    objUser.getAds(strCode, 0);
+                    objUser.getAds(Code, 0);
                     if (objUser.status.compareToIgnoreCase("success") == 0) {
                         if (objUser.listAds.size() > 0) {
                             SharedPreferences pref = context.getSharedPreferences(
@@ -311,8 +308,7 @@ public class TiddaPersonalizedAd {
                 AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 mAdView.loadAd(request);
             } else {
-                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                mAdView.loadAd(adRequestBuilder.build());
+                mAdView.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -331,13 +327,12 @@ public class TiddaPersonalizedAd {
         TiddaAds.startAdsNew(Code, adRefreshInterval);
         bInitDone = true;
 
-        final String strCode= Code;
         if (bInitBannerAds == false) {
             bInitBannerAds = true;
             Thread th = new Thread() {
                 public void run() {
                     TiddaUser1 objUser = new TiddaUser1();
-                    objUser.getAds(strCode, 0);
+                    objUser.getAds(Code, 0);
                     if (objUser.status.compareToIgnoreCase("success") == 0) {
                         if (objUser.listAds.size() > 0) {
                             // Unlike initBanner, this variant also applies the fetched list to the
@@ -722,7 +717,6 @@ public class TiddaPersonalizedAd {
 
             listFSAds.add(FSADMOB_NEW);
         }
-        final String strCode= code;
         // The server refresh runs once per process. Its result replaces listFSAds for this session
         // and is stored for the next launch. It also resets nAd to 1.
         if (bInitFullScreenAds == false) {
@@ -730,7 +724,7 @@ public class TiddaPersonalizedAd {
             Thread th = new Thread() {
                 public void run() {
                     TiddaUser1 objUser = new TiddaUser1();
-                    objUser.getAds(strCode, 2);
+                    objUser.getAds(code, 2);
                     if (objUser.status.compareToIgnoreCase("success") == 0) {
                         if (objUser.listAds.size() > 0) {
                             nAd = 1;
@@ -919,7 +913,7 @@ public class TiddaPersonalizedAd {
         // into fractional hours. For example, 150 minutes gives 2.5 hours, and 59 seconds gives 0
         // minutes.
         long minutes = (milSecs - miliSecondsAdFetch) / (60 * 1000);
-        float hours = minutes / (float) 60;
+        float hours = minutes / 60f;
 
         boolean bRet = showFSAdSlot(nSlot, refreshList, loadList, hours);
         nAdMain++;
