@@ -96,7 +96,7 @@ public class TiddaUser1 extends TiddaRestService{
 				e.printStackTrace();
 			}
 			jsonData=obj.toString();
-			JSONObject json = executePostRequest("/users.svc/Rest/account");
+			executePostRequest("/users.svc/Rest/account");
 		}
 		catch(Exception ex)
 		{
@@ -122,7 +122,7 @@ public class TiddaUser1 extends TiddaRestService{
 				e.printStackTrace();
 			}
 			jsonData=obj.toString();
-			JSONObject json = executePostRequest("/users.svc/Rest/updateprofile");
+			executePostRequest("/users.svc/Rest/updateprofile");
 		}
 		catch(Exception ex)
 		{
@@ -177,7 +177,7 @@ public class TiddaUser1 extends TiddaRestService{
 				e.printStackTrace();
 			}
 			jsonData=obj.toString();
-			JSONObject json = executePostRequest("/users.svc/Rest/password");
+			executePostRequest("/users.svc/Rest/password");
 		}
 		catch(Exception ex)
 		{
@@ -199,7 +199,7 @@ public class TiddaUser1 extends TiddaRestService{
 				e.printStackTrace();
 			}
 			jsonData=obj.toString();
-			JSONObject json = executePostRequest("/users.svc/Rest/credits");
+			executePostRequest("/users.svc/Rest/credits");
 		}
 		catch(Exception ex)
 		{
@@ -244,8 +244,8 @@ public class TiddaUser1 extends TiddaRestService{
 				String uid=Base64.encodeBytes( userid.getBytes());
 				obj.put("uid", uid);
 				
-				String pass=Base64.encodeBytes( password.getBytes());
-				obj.put("pass", pass);
+				String strPass=Base64.encodeBytes( password.getBytes());
+				obj.put("pass", strPass);
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
@@ -401,7 +401,7 @@ public class TiddaUser1 extends TiddaRestService{
 						}
 					}
 					//mark cached items still offered, collect the positions of new ones
-					List<Integer> lList=new ArrayList<Integer>();
+					List<Integer> listNewPos=new ArrayList<Integer>();
 					for (int i = 0; i < items.length(); i++) 
 					{
 						JSONObject adObj = items.getJSONObject(i);
@@ -413,13 +413,13 @@ public class TiddaUser1 extends TiddaRestService{
 						}
 						else
 						{
-							lList.add(i);
+							listNewPos.add(i);
 						}
 					}
 					//load new items into empty slots and slots no longer offered
-					for(int k=0;k<lList.size();k++)
+					for(int k=0;k<listNewPos.size();k++)
 					{
-						int pos=lList.get(k);
+						int pos=listNewPos.get(k);
 						if(pos<items.length())
 						{
 							JSONObject adObj = items.getJSONObject(pos);
@@ -449,7 +449,7 @@ public class TiddaUser1 extends TiddaRestService{
 								{
 									TiddaUtility.SaveImageFromWeb(it1.image, fileName);
 									Crosspromotion.htJson.put(strKey,oldVal);
-									editor.putString("crossadjson"+indx,adObj.toString());
+									editor.putString(strKey,adObj.toString());
 								}
 								catch(Exception ex)
 								{
