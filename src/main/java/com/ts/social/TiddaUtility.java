@@ -196,7 +196,7 @@ public class TiddaUtility {
 					ByteArrayBuffer baf = new ByteArrayBuffer(500);
 					int current = 0;
 					while ((current = bis.read()) != -1) {
-						baf.append((byte) current);
+						baf.append(current);
 					}
 					bis.close();
 
@@ -259,10 +259,8 @@ public class TiddaUtility {
     	try {
     	    // get you public key parameters (modulus and exponent)
     	   
-    		String modulusString = strModulus;
-    	    String publicExponentString = strExponent;
-    	    byte[] modulusBytes = Base64.decode(modulusString);
-    	    byte[] exponentBytes=Base64.decode(publicExponentString);
+    	    byte[] modulusBytes = Base64.decode(strModulus);
+    	    byte[] exponentBytes=Base64.decode(strExponent);
     	    
     	    BigInteger modulus = new BigInteger(1, modulusBytes);
     	    BigInteger publicExponent = new BigInteger(1, exponentBytes);
@@ -286,15 +284,15 @@ public class TiddaUtility {
     }
     public static String Decrypt(String encoded,String m,String d)
     {
-    	String strQ="";
+    	String strRet="";
     	try {
-    		byte[] arr1=encoded.getBytes("UTF-8");
-    		byte[] arr2=Base64.decode(arr1);
-    		strQ=Decrypt1(arr2,m,d);
+    		byte[] encodedBytes=encoded.getBytes("UTF-8");
+    		byte[] cipherData=Base64.decode(encodedBytes);
+    		strRet=Decrypt1(cipherData,m,d);
     	} catch (Exception e) {
     	
     	}
-    	return strQ;
+    	return strRet;
     }
     public static String Decrypt1(byte[] cipherData,String m,String d)
     {
